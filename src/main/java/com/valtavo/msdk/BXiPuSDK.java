@@ -22,8 +22,8 @@ import com.startobj.util.log.SOLogUtil;
 import com.startobj.util.network.SONetworkUtil;
 import com.startobj.util.toast.SOToastUtil;
 import com.valtavo.msdk.callback.XiPuSDKCallback;
-import com.valtavo.msdk.custom.view.ConfirmDialog;
 import com.valtavo.msdk.custom.view.MenuBallImageView;
+import com.valtavo.msdk.custom.view.dialog.ConfirmDialogBuilder;
 import com.valtavo.msdk.entity.BallMenuEntity;
 import com.valtavo.msdk.entity.RequestEntity;
 import com.valtavo.msdk.entity.RoleEntity;
@@ -73,7 +73,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     private static final String TAG = BXiPuSDK.class.getName();
 
     private static MenuBallImageView mBallIV;
-    private static ConfirmDialog.ConfirmDialogBuilder bulider;
+    private static ConfirmDialogBuilder bulider;
 
     /**
      * Tags stored on each queued RequestEntity. Only the activate tag makes the worker read the
@@ -268,6 +268,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                     // The body is written only when the params produce a string. Otherwise the
                     // POST goes out with no body.
                     if (param.getParamsStr() != null ) {
+                        connection.setDoOutput(true);
                         // 往服务器写数据。
                         OutputStream out = connection.getOutputStream();
                         out.write(param.getParamsStr().getBytes());
@@ -458,9 +459,9 @@ abstract class BXiPuSDK implements XiPuSDKApi {
      * Each call replaces the static builder. The positive button ends the whole process with
      * System.exit(0); the negative one only closes the dialog.
      */
-    private ConfirmDialog.ConfirmDialogBuilder exit(final Activity activity) {
-        bulider = new ConfirmDialog.ConfirmDialogBuilder(activity);
-        bulider.setMessage(SOCommonUtil.S(activity,"xp_is_exit")).setPositiveButton(SOCommonUtil.S(activity,"xp_yes")).setNegativeButton(SOCommonUtil.S(activity,"xp_no")).setCancelable(true);
+    private ConfirmDialogBuilder exit(final Activity activity) {
+        bulider = new ConfirmDialogBuilder(activity);
+        bulider.setMessage(SOCommonUtil.S(activity,"xp_is_exit")).setPositiveText(SOCommonUtil.S(activity,"xp_yes")).setNegativeText(SOCommonUtil.S(activity,"xp_no")).setCancelable(true);
         bulider.setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

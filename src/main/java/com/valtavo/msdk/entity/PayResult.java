@@ -1,0 +1,25 @@
+package com.valtavo.msdk.entity;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝支付结果: resultStatus={..};result={..};memo={..}
+ */
+public class PayResult {
+	private String resultStatus;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus")) {
+				resultStatus = resultParam.substring(resultParam.indexOf("={") + 2, resultParam.lastIndexOf("}"));
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+}

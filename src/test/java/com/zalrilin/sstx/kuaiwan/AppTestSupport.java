@@ -1,0 +1,88 @@
+package com.zalrilin.sstx.kuaiwan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.startobj.util.common.SOCommonUtil;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+
+import server.SdkServerStub;
+
+/** What the tests share: the server stand-in, what Unity was sent, waiting on the main looper. */
+public class AppTestSupport {
+
+    private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    static {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                console.write(b);
+            }
+        }, true));
+    }
+
+    /** Starts the server stand-in (once) and forgets what was printed so far. */
+    public static void setUpServer() throws Exception {
+        SdkServerStub.start();
+        synchronized (out) {
+            out.reset();
+        }
+    }
+
+    public static String printed() {
+        synchronized (out) {
+            return out.toString();
+        }
+    }
+
+    /** Lets queued main-thread work run until the condition holds, for at most 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    public static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertTrue("no " + type.getSimpleName() + " started", intent != null);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static View view(Activity activity, String idName) {
+        return activity.findViewById(SOCommonUtil.getRes4Id(activity, idName));
+    }
+
+    public static void type(Activity activity, String idName, String text) {
+        ((EditText) view(activity, idName)).setText(text);
+    }
+}
