@@ -67,13 +67,13 @@ public class CommonBaseActivity extends UnityPlayerActivity {
 	private void readRole(String json) {
 		try {
 			JSONObject role = new JSONObject(json);
-			zoneId = role.optString("zoneId", zoneId);
-			zoneName = role.optString("zoneName", zoneName);
-			roleId = role.optString("roleId", roleId);
-			roleName = role.optString("roleName", roleName);
-			roleLevel = role.optString("roleLevel", roleLevel);
-			vip = role.optString("vip", vip);
-			balance = role.optString("balance", balance);
+			zoneId = role.optString("zoneId");
+			zoneName = role.optString("zoneName");
+			roleId = role.optString("roleId");
+			roleName = role.optString("roleName");
+			roleLevel = role.optString("roleLevel");
+			vip = role.optString("vip");
+			balance = role.optString("balance");
 		} catch (JSONException e) {
 			Print("role json error: " + e.getMessage());
 		}

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.startobj.util.common.SOCommonUtil;
+import com.valtavo.msdk.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -63,8 +65,8 @@ public class AppTestSupport {
         }
     }
 
-    public static MainActivity launchMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static ActivityController<MainActivity> launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Starts the activity that the given one started last, as Android would. */
@@ -76,6 +78,27 @@ public class AppTestSupport {
         }
         assertTrue("no " + type.getSimpleName() + " started", intent != null);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Unity asks for the login screen; the user types and taps login. */
+    public static LoginActivity openLogin(MainActivity main) throws Exception {
+        main.Login();
+        shadowOf(Looper.getMainLooper()).idle();
+        return follow(main, LoginActivity.class);
+    }
+
+    public static void tapLogin(LoginActivity login, String account, String password) {
+        type(login, "xp_et_login_account", account);
+        type(login, "xp_et_login_password", password);
+        view(login, "xp_btn_login").performClick();
+    }
+
+    /** A whole login through the login screen and the server stand-in. */
+    public static LoginActivity logIn(MainActivity main, String account, String password) throws Exception {
+        LoginActivity login = openLogin(main);
+        tapLogin(login, account, password);
+        waitFor("the login", login::isFinishing);
+        return login;
     }
 
     public static View view(Activity activity, String idName) {

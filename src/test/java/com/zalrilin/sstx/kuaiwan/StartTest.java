@@ -29,7 +29,7 @@ public class StartTest {
 
     @Test
     public void startShowsSplashReadsSettingsFetchesConfigAndActivates() throws Exception {
-        MainActivity main = launchMain();
+        MainActivity main = launchMain().get();
 
         WelcomeActivity splash = follow(main, WelcomeActivity.class);
         assertFalse(splash.isFinishing());
