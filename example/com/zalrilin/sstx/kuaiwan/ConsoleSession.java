@@ -277,7 +277,7 @@ public class ConsoleSession {
 
     private static String idName(View view) {
         try {
-            return (view.getId() & 0xff000000) == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
+            return view.getId() < 0x01000000 ? "" : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return "";
         }
