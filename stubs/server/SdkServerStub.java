@@ -58,8 +58,7 @@ public class SdkServerStub {
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("sdkserver.data"))),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("sdkserver.data")))).getAsJsonObject();
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));

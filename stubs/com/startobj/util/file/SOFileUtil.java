@@ -3,7 +3,6 @@ package com.startobj.util.file;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,7 +21,7 @@ public class SOFileUtil {
 
     public static String getFromAssets(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
-            return new String(readAll(in), StandardCharsets.UTF_8).trim();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         } catch (IOException e) {
             return "";
         }
@@ -46,7 +45,7 @@ public class SOFileUtil {
 
     public static String readFileSdcardFile(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -67,14 +66,5 @@ public class SOFileUtil {
             data[i] ^= KEY[i % KEY.length];
         }
         return data;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,9 +57,7 @@ public class SOHttpConnection {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + params.getUrl());
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString(StandardCharsets.UTF_8.name());
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

@@ -25,6 +25,10 @@ import server.SdkServerStub;
 /** What the tests share: the server stand-in, what Unity was sent, waiting on the main looper. */
 public class AppTestSupport {
 
+    /** A whole role, as the game hands it over. */
+    public static final String ROLE = "{\"zoneId\":\"s1\",\"zoneName\":\"一区\",\"roleId\":\"r9\","
+            + "\"roleName\":\"青龙\",\"roleLevel\":\"3\",\"vip\":\"1\",\"balance\":\"100\"}";
+
     private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     static {

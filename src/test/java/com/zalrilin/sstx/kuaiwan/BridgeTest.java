@@ -24,9 +24,6 @@ import server.SdkServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
-    private static final String ROLE = "{\"zoneId\":\"s1\",\"zoneName\":\"一区\",\"roleId\":\"r9\","
-            + "\"roleName\":\"青龙\",\"roleLevel\":\"3\",\"vip\":\"1\",\"balance\":\"100\"}";
-
     @Before
     public void setUp() throws Exception {
         setUpServer();

@@ -39,8 +39,7 @@ public class PayTest {
         main = launchMain().get();
         waitFor("the config", () -> !SdkManager.getPayUrl(main).isEmpty());
         logIn(main, "payer", "pw");
-        main.UpdatePlayerInfo("{\"zoneId\":\"s1\",\"zoneName\":\"一区\",\"roleId\":\"r9\",\"roleName\":\"青龙\","
-                + "\"roleLevel\":\"3\",\"vip\":\"1\",\"balance\":\"100\"}");
+        main.UpdatePlayerInfo(ROLE);
     }
 
     private BrowserActivity pay() throws Exception {
