@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the SDK's servers, api.sdkserver.example (device activation, role reports, sign-in)
- * and api.sdkplatform.example (app config), as one small HTTPS server on this machine's port 443.
+ * and api.sdkplatform.example (app config, and the notices' images kept beside its data file),
+ * as one small HTTPS server on this machine's port 443.
  * The JVM reaches it by the hosts file and trust store that the build makes (see pom.xml).
  * Sign-in is a plain stand-in: an account's first login sets its password.
  */
@@ -71,6 +73,11 @@ public class SdkServerStub {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(path + " " + body);
         System.out.println("[server] " + exchange.getRequestHeaders().getFirst("Host") + path + " <- " + body);
+        Path image = Paths.get(System.getProperty("sdkserver.data")).resolveSibling(path.substring(path.lastIndexOf('/') + 1));
+        if (path.endsWith(".png") && Files.isRegularFile(image)) {
+            send(exchange, "image/png", Files.readAllBytes(image));
+            return;
+        }
         Map<String, String> params = parse(body);
         JsonObject answer;
         switch (path) {
@@ -89,8 +96,11 @@ public class SdkServerStub {
             default:
                 answer = answer(404, "not found: " + path, new JsonObject());
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);

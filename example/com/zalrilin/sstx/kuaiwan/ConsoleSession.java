@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
@@ -141,7 +143,12 @@ public class ConsoleSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             for (Screen screen : new ArrayList<>(screens)) {
+                // Robolectric hands back the latest start first; they open in the order they were started
+                LinkedList<IntentForResult> starts = new LinkedList<>();
                 for (IntentForResult started; (started = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null; ) {
+                    starts.push(started);
+                }
+                for (IntentForResult started : starts) {
                     open(screen.controller.get(), started);
                 }
             }
@@ -212,6 +219,11 @@ public class ConsoleSession {
         WebView page = webView(activity.getWindow().getDecorView());
         if (page != null) {
             text.append(" showing ").append(page.getUrl());
+        }
+        ImageView picture = (ImageView) first(activity.getWindow().getDecorView(), v -> "xp_notify_iv_content".equals(idName(v)));
+        if (picture != null) {
+            Drawable image = picture.getDrawable();
+            text.append(image == null ? " with no picture yet" : " with a picture of " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight());
         }
         MenuBallImageView ball = activity == main ? ball() : null;
         if (ball != null) {

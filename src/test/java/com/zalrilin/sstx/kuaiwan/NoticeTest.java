@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.valtavo.msdk.ui.BrowserActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import sdk.SdkManager;
+import server.SdkServerStub;
 
 /** Job 10: the image and web notices, at 2 pixels a dp. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +32,21 @@ public class NoticeTest {
 
     private static ImageNotifyActivity imageNotice(String canClose) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageNotifyActivity.class)
-                .putExtra("title", "活动").putExtra("image", "").putExtra("url", "https://api.sdkplatform.example/event")
+                .putExtra("title", "活动").putExtra("image", "https://api.sdkplatform.example/event.png").putExtra("url", "https://api.sdkplatform.example/event")
                 .putExtra("width", "100").putExtra("height", "50").putExtra("can_close", canClose);
         return Robolectric.buildActivity(ImageNotifyActivity.class, intent).setup().get();
     }
 
     @Test
-    public void imageNoticeIsSizedInDpAndOpensItsLink() throws Exception {
+    public void imageNoticeShowsTheServersPictureSizedInDpAndOpensItsLink() throws Exception {
+        setUpServer();
         ImageNotifyActivity notice = imageNotice("1");
-        View image = view(notice, "xp_notify_iv_content");
+        ImageView image = (ImageView) view(notice, "xp_notify_iv_content");
         assertEquals(200, image.getLayoutParams().width);
         assertEquals(100, image.getLayoutParams().height);
+        waitFor("the picture", () -> image.getDrawable() != null);
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertTrue(SdkServerStub.received.contains("/event.png "));
         assertEquals(View.VISIBLE, view(notice, "xp_notify_ib_close").getVisibility());
 
         image.performClick();
