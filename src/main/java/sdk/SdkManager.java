@@ -29,6 +29,7 @@ import com.valtavo.msdk.entity.UserEntity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -906,7 +907,7 @@ public class SdkManager {
             public void parseConfig(String result) {
                 try {
                     String[] respions = SOJsonMapper.fromJson(result);
-                    SOLogUtil.i(TAG, respions.toString(), isTestChannel());
+                    SOLogUtil.i(TAG, Arrays.toString(respions), isTestChannel());
                     if (respions.length != 0) {
                         JSONObject resJson = new JSONObject(respions[1]);
                         SdkManager.setFindPasswordUrl(activity, resJson.has("password_url") ? resJson.getString("password_url") : "");

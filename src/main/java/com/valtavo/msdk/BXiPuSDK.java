@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,10 +87,11 @@ abstract class BXiPuSDK implements XiPuSDKApi {
 
 
     /**
-     * Static queue shared by every instance. activate and the role calls append to it, and the
-     * worker thread from runRequestThread consumes it from the head.
+     * Static queue shared by every instance. activate and the role calls append to it on the UI
+     * thread, and the worker thread from runRequestThread consumes it from the head, so it is
+     * synchronised.
      */
-    private static List<RequestEntity> mRequestEntityList = new ArrayList<>();
+    private static List<RequestEntity> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestEntity>());
 
     private XiPuSDKCallback mCallback;
 
@@ -200,7 +202,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
 
                     // Retry schedule by attempt count: 0 sends at once, then 15 s, 30 s, 60 s, 5
                     // min, 30 min and 2 h after creation. For an entry created at t=0 the seventh
-                    // attempt is due at 7 200 000 ms. Past count 6 no branch sends the entry.
+                    // attempt is due at 7 200 000 ms. Past count 6 the entry leaves the queue.
                     if (requestEntity.getCount() == 0) {
                         SOLogUtil.i(TAG, "0", SdkManager.isTestChannel());
                         sendRequest(activity, requestEntity);
@@ -228,6 +230,8 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                             && requestEntity.getCount() == 6) {
                         SOLogUtil.i(TAG, "6", SdkManager.isTestChannel());
                         sendRequest(activity, requestEntity);
+                    } else if (requestEntity.getCount() > 6) {
+                        mRequestEntityList.remove(0);
                     }
 
                 }
@@ -294,7 +298,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                             // removed either way.
                             String[] objs = SOJsonMapper.fromJson(lines.toString());
                             // 服务器调用成功
-                            if ("0".endsWith(objs[2])) {
+                            if ("0".equals(objs[2])) {
                                 SdkManager.setActivated(activity);
                             }
                         }

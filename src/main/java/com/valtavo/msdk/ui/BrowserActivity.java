@@ -280,9 +280,11 @@ import sdk.SdkManager;
 			@Override
 			public void onReceivedError(WebView view,
 					WebResourceRequest request, WebResourceError error) {
-				onReceivedError(view, error.getErrorCode(), error
-						.getDescription().toString(), request.getUrl()
-						.toString());
+				if (request.isForMainFrame()) {
+					onReceivedError(view, error.getErrorCode(), error
+							.getDescription().toString(), request.getUrl()
+							.toString());
+				}
 			};
 
 			@Override
@@ -398,6 +400,7 @@ import sdk.SdkManager;
 						SOLogUtil.d(TAG,"返回错误"+json.getString("retmsg"),true);
 					}
 				}catch(Exception e){
+					SOToastUtil.toastShow(BrowserActivity.this,"返回错误");
 					SOLogUtil.d(TAG, "异常："+e.getMessage(),true);
 				}
 			}

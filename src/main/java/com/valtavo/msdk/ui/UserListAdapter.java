@@ -98,7 +98,7 @@ public class UserListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// 删除用户信息
-							users.remove(position);
+							users.remove(ViewHolder.this.position);
 							// 保存用户列表
 							SdkManager.setUsers(activity, users);
 							// 数据修改刷新adapter

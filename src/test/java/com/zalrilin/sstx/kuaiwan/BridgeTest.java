@@ -9,6 +9,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.valtavo.msdk.entity.RequestEntity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
 
 import sdk.SdkManager;
 import server.SdkServerStub;
@@ -62,12 +68,23 @@ public class BridgeTest {
         main.CreateRole("{\"zoneId\":\"s1\"}");
         assertEquals("createRole() RoleEntity parameter is not complete", ShadowToast.getTextOfLatestToast());
 
+        // A report that used up its seven tries leaves the queue and holds back none behind it.
+        List<RequestEntity> queue = queue();
+        waitFor("the activation to leave the queue", queue::isEmpty);
+        queue.add(new RequestEntity("https://api.sdkserver.example/v1/user/create_role", new HashMap<>(), "createrole", 0, 7));
         main.CreateRole(ROLE);
         main.UpdatePlayerInfo(ROLE);
         main.UpdateLevel(4);
         waitFor("the role reports", () -> has("/v1/user/create_role ", "role_name=%E9%9D%92%E9%BE%99")
                 && has("/v1/user/role_login ", "role_level=3") && has("/v1/user/role_upgrade ", "role_level=4"));
         assertTrue(has("/v1/user/role_upgrade ", "accesstoken=" + SdkManager.getAccessToken()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<RequestEntity> queue() throws Exception {
+        Field queue = Class.forName("com.valtavo.msdk.BXiPuSDK").getDeclaredField("mRequestEntityList");
+        queue.setAccessible(true);
+        return (List<RequestEntity>) queue.get(null);
     }
 
     private static boolean has(String path, String param) {

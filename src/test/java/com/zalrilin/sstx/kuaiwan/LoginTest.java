@@ -118,7 +118,9 @@ public class LoginTest {
         assertEquals("bob", ((EditText) view(login, "xp_et_login_account")).getText().toString());
         assertEquals("pw-b", ((EditText) view(login, "xp_et_login_password")).getText().toString());
 
-        list.getChildAt(1).findViewById(com.startobj.util.common.SOCommonUtil.getRes4Id(login, "xp_ib_userlist_del")).performClick();
+        // The list hands the row it made for alice over to bob, as it does when it recycles rows.
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        row.findViewById(com.startobj.util.common.SOCommonUtil.getRes4Id(login, "xp_ib_userlist_del")).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除该账号吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,8 @@ import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.startobj.util.string.SOStringUtil;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.valtavo.msdk.ui.BrowserActivity;
 import com.zalrilin.sstx.kuaiwan.wxapi.WXPayEntryActivity;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import sdk.SdkManager;
 
@@ -139,6 +143,14 @@ public class PayTest {
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
         assertEquals("https://api.sdkplatform.example/game.apk", apk.getDataString());
 
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse("https://api.sdkplatform.example/logo.png") : false);
+        webView(browser).getWebViewClient().onReceivedError(webView(browser), image, new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertTrue(webView(browser).getUrl().startsWith("https://api.sdkplatform.example/pay?"));
         webView(browser).getWebViewClient().onReceivedError(webView(browser), -2, "offline", "https://api.sdkplatform.example/pay");
         assertEquals("file:///android_asset/xp_error.html", webView(browser).getUrl());
 
