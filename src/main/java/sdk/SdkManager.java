@@ -269,7 +269,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return false;
         } else {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("kwd_info", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE);
             boolean activates = sharedPreferences.getBoolean("xp_activate", false);
             if (activates) {
                 return true;
@@ -289,7 +289,7 @@ public class SdkManager {
      */
     public static void setActivated(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit1.putBoolean("xp_activate", true);
             edit1.commit();
         }
@@ -302,7 +302,7 @@ public class SdkManager {
      */
     public static void markNotFirst(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit1.putBoolean("xp_isfirst", false);
             edit1.commit();
         }
@@ -316,7 +316,7 @@ public class SdkManager {
      */
     public static boolean isFirstRun(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            return context.getSharedPreferences("kwd_info", 0).getBoolean("xp_isfirst", true);
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getBoolean("xp_isfirst", true);
         } else {
             return true;
         }
@@ -331,7 +331,7 @@ public class SdkManager {
      */
     public static Long getBindPhoneRemindTime(Context context, String phone) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone)) {
-            return context.getSharedPreferences("kwd_info", 0)
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE)
                     .getLong("xp_notremind_bindphone" + phone, 0l);
         } else {
             return 0l;
@@ -347,7 +347,7 @@ public class SdkManager {
      */
     public static void setBindPhoneRemindTime(Context context, String phone, Long... times) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putLong("xp_notremind_bindphone" + phone, times.length == 0 ? System.currentTimeMillis() : times[0]);
             edit.commit();
         }
@@ -361,7 +361,7 @@ public class SdkManager {
      */
     public static void clearBindPhoneRemind(Context context, String phone) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone) && getBindPhoneRemindTime(context, phone) != 0l) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.remove("xp_notremind_bindphone" + phone);
             edit.commit();
         }
@@ -376,7 +376,7 @@ public class SdkManager {
      */
     public static Long getChangeUsernameRemindTime(Context context, String phone) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone)) {
-            return context.getSharedPreferences("kwd_info", 0)
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE)
                     .getLong("xp_notremind_changeusername" + phone, 0l);
         } else {
             return 0l;
@@ -392,7 +392,7 @@ public class SdkManager {
      */
     public static void setChangeUsernameRemindTime(Context context, String phone, Long... times) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putLong("xp_notremind_changeusername" + phone, times.length == 0 ? System.currentTimeMillis() : times[0]);
             edit.commit();
         }
@@ -406,7 +406,7 @@ public class SdkManager {
      */
     public static void clearChangeUsernameRemind(Context context, String phone) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(phone) && getChangeUsernameRemindTime(context, phone) != 0l) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.remove("xp_notremind_changeusername" + phone);
             edit.commit();
         }
@@ -420,7 +420,7 @@ public class SdkManager {
      */
     public static boolean isUseRandName(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            return context.getSharedPreferences("kwd_info", 0).getBoolean("xp_userandname", false);
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getBoolean("xp_userandname", false);
         } else {
             return false;
         }
@@ -434,7 +434,7 @@ public class SdkManager {
      */
     public static void setUseRandName(Context context, String useStr) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(useStr)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putBoolean("xp_userandname", useStr.equals("1") ? true : false);
             edit.commit();
         }
@@ -448,7 +448,7 @@ public class SdkManager {
      */
     public static void setRandNamePrefix(Context context, String prefix) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(prefix)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_randnameprefix", prefix);
             edit.commit();
         }
@@ -464,7 +464,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_randnameprefix", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_randnameprefix", "");
         }
     }
 
@@ -476,7 +476,7 @@ public class SdkManager {
      */
     public static void setNewGameUrl(Context context, String newGameUrl) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_newgameurl", newGameUrl);
             edit.commit();
         }
@@ -492,7 +492,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_newgameurl", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_newgameurl", "");
         }
     }
 
@@ -506,7 +506,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_findpasswordurl", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_findpasswordurl", "");
         }
     }
 
@@ -518,7 +518,7 @@ public class SdkManager {
      */
     public static void setFindPasswordUrl(Context context, String findPasswordUrl) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(findPasswordUrl)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_findpasswordurl", findPasswordUrl);
             edit.commit();
         }
@@ -534,7 +534,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_agreementurl", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_agreementurl", "");
         }
     }
 
@@ -546,7 +546,7 @@ public class SdkManager {
      */
     public static void setAgreementUrl(Context context, String agreementUrl) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(agreementUrl)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_agreementurl", agreementUrl);
             edit.commit();
         }
@@ -562,7 +562,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_payurl", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_payurl", "");
         }
     }
 
@@ -574,7 +574,7 @@ public class SdkManager {
      */
     public static void setPayUrl(Context context, String payUrl) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(payUrl)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_payurl", payUrl);
             edit.commit();
         }
@@ -590,7 +590,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         } else {
-            return context.getSharedPreferences("kwd_info", 0).getString("xp_helpurl", "");
+            return context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_helpurl", "");
         }
     }
 
@@ -602,7 +602,7 @@ public class SdkManager {
      */
     public static void setHelpUrl(Context context, String helpUrl) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_helpurl", helpUrl);
             edit.commit();
         }
@@ -618,7 +618,7 @@ public class SdkManager {
         if (!SOCommonUtil.hasContext(context)) {
             return null;
         } else {
-            String json = context.getSharedPreferences("kwd_info", 0).getString("xp_notices", "");
+            String json = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_notices", "");
             List<NoticeEntity> list = gson.fromJson(json, new TypeToken<List<NoticeEntity>>() {
             }.getType());
             return list;
@@ -633,7 +633,7 @@ public class SdkManager {
      */
     public static void setNotices(Context context, String notices) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(notices)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
             edit.putString("xp_notices", notices);
             edit.commit();
         }

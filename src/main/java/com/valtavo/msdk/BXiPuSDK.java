@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,11 +64,10 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     public static final int RIGHT_BOTTOM = 105;
 
     /**
-     * Same values as the Android sensor-landscape and sensor-portrait orientation constants, which
-     * XiPuSDK redeclares from ActivityInfo.
+     * The Android sensor-landscape and sensor-portrait orientations, which XiPuSDK redeclares.
      */
-    public static final int SENSOR_LANDSCAPE = 6;
-    public static final int SENSOR_PORTRAIT = 7;
+    public static final int SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+    public static final int SENSOR_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     public static final int WX_PAY = 90094001;
 

@@ -12,7 +12,7 @@ import sdk.SdkManager;
 public class XiPuSDK extends BXiPuSDK {
 
     /**
-     * These equal the base class values 6 and 7 but come from ActivityInfo.
+     * The same ActivityInfo orientations as the base class values.
      */
     public static final int SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     public static final int SENSOR_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;

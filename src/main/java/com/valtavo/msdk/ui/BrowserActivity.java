@@ -34,6 +34,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.unionpay.UPPayAssistEx;
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.custom.view.dialog.ConfirmDialogBuilder;
 import com.valtavo.msdk.entity.PayResult;
 import com.valtavo.msdk.entity.UserEntity;
@@ -88,7 +89,7 @@ import sdk.SdkManager;
 			url = bundle.getString("url");
 		}
 		int screen = bundle.getInt("screen_type");
-		if(screen == 6) {
+		if(screen == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 			setRequestedOrientation(screen);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -203,7 +204,7 @@ import sdk.SdkManager;
 							IWXAPI api = WXAPIFactory.createWXAPI(BrowserActivity.this,
 									SdkManager.getWxAppId());
 							api.registerApp(SdkManager.getWxAppId());
-							if (api.getWXAppSupportAPI() >= 0x22000001) {
+							if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 							} else {
 								SOToastUtil.toastShow(BrowserActivity.this,
 										SOCommonUtil.S(BrowserActivity.this,"xp_ask_wechat_install"));
@@ -394,7 +395,7 @@ import sdk.SdkManager;
 						//调起微信支付
 						Intent intent = new Intent(BrowserActivity.this, getClassLoader().loadClass(className));
 						intent.putExtra("content", content);
-						startActivityForResult(intent,90094001);
+						startActivityForResult(intent,XiPuSDK.WX_PAY);
 					}else{
 						SOToastUtil.toastShow(BrowserActivity.this,"返回错误");
 						SOLogUtil.d(TAG,"返回错误"+json.getString("retmsg"),true);
@@ -447,7 +448,7 @@ import sdk.SdkManager;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 90094001) {
+		if(resultCode == XiPuSDK.WX_PAY) {
 			int errCode = data.getIntExtra("errCode", -2);
 			if (errCode == BaseResp.ErrCode.ERR_OK) {
 				getCallback2().paySuccess();

@@ -15,6 +15,7 @@ import com.startobj.util.common.SOCommonUtil;
 import com.startobj.util.device.SODensityUtil;
 import com.startobj.util.http.SORequestParams;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -80,7 +81,7 @@ public class WebNotifyActivity extends Activity {
 		params.put("accesstoken", SdkManager.getAccessToken());
 		SORequestParams requestParams = new SORequestParams(url, params);
 		url = requestParams.getUrl() + "?" + requestParams.getParamsStr();
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(false);
 		webView.getSettings().setBuiltInZoomControls(false);
@@ -91,7 +92,7 @@ public class WebNotifyActivity extends Activity {
 		webView.requestFocus();
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		
-		if (Build.VERSION.SDK_INT >= 16) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);  
 	    }  
 		

@@ -61,7 +61,7 @@ public class MainActivity extends CommonBaseActivity {
 				Print("userInfo="+str);
 				U3DInterface.SendMessage(MessageType.ON_LOGIN, str);			
 				//在登录成功以后显示悬浮球
-				XiPuSDK.getInstance().showBallMenu(MainActivity.this, 101);
+				XiPuSDK.getInstance().showBallMenu(MainActivity.this, XiPuSDK.LEFT_CENTER);
 			}
 			
 			@Override
@@ -157,7 +157,7 @@ public class MainActivity extends CommonBaseActivity {
 	private void ShowPay(String info) {
 		String[] arr = info.split(" ");
 		//调用sdk支付
-		XiPuSDK.getInstance().pay(this, mRoleEntity, arr[0], arr[1], 6);
+		XiPuSDK.getInstance().pay(this, mRoleEntity, arr[0], arr[1], XiPuSDK.SENSOR_LANDSCAPE);
 	}
 
 	@Override
