@@ -289,9 +289,9 @@ public class SdkManager {
      */
     public static void setActivated(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
-            edit1.putBoolean("xp_activate", true);
-            edit1.commit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
+            edit.putBoolean("xp_activate", true);
+            edit.commit();
         }
     }
 
@@ -302,9 +302,9 @@ public class SdkManager {
      */
     public static void markNotFirst(Context context) {
         if (SOCommonUtil.hasContext(context)) {
-            SharedPreferences.Editor edit1 = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
-            edit1.putBoolean("xp_isfirst", false);
-            edit1.commit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
+            edit.putBoolean("xp_isfirst", false);
+            edit.commit();
         }
     }
 
@@ -906,10 +906,10 @@ public class SdkManager {
 
             public void parseConfig(String result) {
                 try {
-                    String[] respions = SOJsonMapper.fromJson(result);
-                    SOLogUtil.i(TAG, Arrays.toString(respions), isTestChannel());
-                    if (respions.length != 0) {
-                        JSONObject resJson = new JSONObject(respions[1]);
+                    String[] response = SOJsonMapper.fromJson(result);
+                    SOLogUtil.i(TAG, Arrays.toString(response), isTestChannel());
+                    if (response.length != 0) {
+                        JSONObject resJson = new JSONObject(response[1]);
                         SdkManager.setFindPasswordUrl(activity, resJson.has("password_url") ? resJson.getString("password_url") : "");
                         SdkManager.setAgreementUrl(activity, resJson.has("agreement_url") ? resJson.getString("agreement_url") : "");
                         SdkManager.setPayUrl(activity, resJson.has("pay_url") ? resJson.getString("pay_url") : "");

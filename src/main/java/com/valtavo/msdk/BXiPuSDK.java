@@ -74,16 +74,16 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     private static final String TAG = BXiPuSDK.class.getName();
 
     private static MenuBallImageView mBallIV;
-    private static ConfirmDialogBuilder bulider;
+    private static ConfirmDialogBuilder builder;
 
     /**
      * Tags stored on each queued RequestEntity. Only the activate tag makes the worker read the
      * response body; the other tags are dropped from the queue on any 200.
      */
-    private String THREAD_NAME_ACTIVATE = "activate";
-    private String THREAD_NAME_CREATEROLE = "createrole";
-    private String THREAD_NAME_LOGINROLE = "loginrole";
-    private String THREAD_NAME_UPGRADEROLE = "upgraderole";
+    private String REQUEST_TAG_ACTIVATE = "activate";
+    private String REQUEST_TAG_CREATEROLE = "createrole";
+    private String REQUEST_TAG_LOGINROLE = "loginrole";
+    private String REQUEST_TAG_UPGRADEROLE = "upgraderole";
 
 
     /**
@@ -284,7 +284,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                     // so the next entry gets a turn while this one waits for its next tier.
                     if (HttpsURLConnection.HTTP_OK == connection.getResponseCode()) {
                         // 从服务器读数据
-                        if (THREAD_NAME_ACTIVATE.equals(requestEntity.getTag())) {
+                        if (REQUEST_TAG_ACTIVATE.equals(requestEntity.getTag())) {
                             InputStream in = connection.getInputStream();
                             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                             StringBuffer lines = new StringBuffer();
@@ -296,9 +296,9 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                             // The parsed response is treated as an array whose third element
                             // decides whether activation is recorded. After a 200 the entry is
                             // removed either way.
-                            String[] objs = SOJsonMapper.fromJson(lines.toString());
+                            String[] response = SOJsonMapper.fromJson(lines.toString());
                             // 服务器调用成功
-                            if ("0".equals(objs[2])) {
+                            if ("0".equals(response[2])) {
                                 SdkManager.setActivated(activity);
                             }
                         }
@@ -336,7 +336,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             } else {
                 HashMap<String, String> paramsMap = SdkManager.buildDeviceParams(activity);
                 paramsMap.put("app_id", SdkManager.getAppId());
-                RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/device/activate", paramsMap, THREAD_NAME_ACTIVATE, System.currentTimeMillis(), 0);
+                RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/device/activate", paramsMap, REQUEST_TAG_ACTIVATE, System.currentTimeMillis(), 0);
                 mRequestEntityList.add(requestEntity);
             }
         }
@@ -374,7 +374,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             paramsMap.put("remainder", role.getRemainder());
             // A new entry with count 0 is sent on the worker's next pass. Repeated calls queue
             // duplicate entries.
-            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/create_role", paramsMap, THREAD_NAME_CREATEROLE, System.currentTimeMillis(), 0);
+            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/create_role", paramsMap, REQUEST_TAG_CREATEROLE, System.currentTimeMillis(), 0);
             mRequestEntityList.add(requestEntity);
         }
     }
@@ -420,7 +420,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             paramsMap.put("role_level", role.getRolelevel());
             paramsMap.put("vip_level", role.getViplevel());
             paramsMap.put("remainder", role.getRemainder());
-            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/role_login", paramsMap, THREAD_NAME_LOGINROLE, System.currentTimeMillis(), 0);
+            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/role_login", paramsMap, REQUEST_TAG_LOGINROLE, System.currentTimeMillis(), 0);
             mRequestEntityList.add(requestEntity);
         }
     }
@@ -454,7 +454,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             paramsMap.put("vip_level", role.getViplevel());
             paramsMap.put("remainder", role.getRemainder());
 
-            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/role_upgrade", paramsMap, THREAD_NAME_UPGRADEROLE, System.currentTimeMillis(), 0);
+            RequestEntity requestEntity = new RequestEntity("https://api.sdkserver.example/v1/user/role_upgrade", paramsMap, REQUEST_TAG_UPGRADEROLE, System.currentTimeMillis(), 0);
             mRequestEntityList.add(requestEntity);
         }
     }
@@ -464,22 +464,22 @@ abstract class BXiPuSDK implements XiPuSDKApi {
      * System.exit(0); the negative one only closes the dialog.
      */
     private ConfirmDialogBuilder exit(final Activity activity) {
-        bulider = new ConfirmDialogBuilder(activity);
-        bulider.setMessage(SOCommonUtil.S(activity,"xp_is_exit")).setPositiveText(SOCommonUtil.S(activity,"xp_yes")).setNegativeText(SOCommonUtil.S(activity,"xp_no")).setCancelable(true);
-        bulider.setPositiveListener(new DialogInterface.OnClickListener() {
+        builder = new ConfirmDialogBuilder(activity);
+        builder.setMessage(SOCommonUtil.S(activity,"xp_is_exit")).setPositiveText(SOCommonUtil.S(activity,"xp_yes")).setNegativeText(SOCommonUtil.S(activity,"xp_no")).setCancelable(true);
+        builder.setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
                     }
                 });
-        bulider.setNegativeListener(new DialogInterface.OnClickListener() {
+        builder.setNegativeListener(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        return bulider;
+        return builder;
 
     }
 
@@ -538,7 +538,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                         RadioGroup radioGroup = setupMenuItem(activity, dbMenus);
                         // Height is 69 dp plus 38 dp per visible item. For example, 3 visible
                         // items give 69 + 114 = 183 dp before conversion to pixels.
-                        int height = SODensityUtil.dip2px(activity, 69 + obtainShowIndex(dbMenus)*38);
+                        int height = SODensityUtil.dip2px(activity, 69 + obtainShowCount(dbMenus)*38);
                         mBallIV.setMenuLayout(radioGroup, height);
                     }
                     parentLayout.addView(mBallIV);
@@ -551,13 +551,13 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     /**
      * Counts entries whose is_show equals 1. Any other value counts as hidden.
      */
-    private int obtainShowIndex(List<BallMenuEntity> dbMenus) {
-        int index = 0;
+    private int obtainShowCount(List<BallMenuEntity> dbMenus) {
+        int count = 0;
         for (int i = 0; i < dbMenus.size(); i++) {
             BallMenuEntity entity = dbMenus.get(i);
-            index += ((entity.getIs_show() == 1) ? 1: 0);
+            count += ((entity.getIs_show() == 1) ? 1: 0);
         }
-        return index;
+        return count;
     }
 
     private void setupMenuItem(Activity activity, LinearLayout layout, BallMenuEntity menuEntity, String imageId) {

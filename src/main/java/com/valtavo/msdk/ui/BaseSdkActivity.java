@@ -51,7 +51,7 @@ abstract class BaseSdkActivity extends Activity implements View.OnClickListener,
 	    return resources;
 	}
 	
-	public XiPuSDKCallback getCallback2() {
+	public XiPuSDKCallback getCallback() {
 		return callback;
 	}
 

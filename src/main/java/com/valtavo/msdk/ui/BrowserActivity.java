@@ -176,22 +176,22 @@ import sdk.SdkManager;
 						if (uri.getHost().equals("close_window")) {
 							finish();
 						} else if (uri.getHost().equals("switch_account")) {
-							getCallback2().changeAccount();
+							getCallback().changeAccount();
 							SdkManager.setCurrentUser((UserEntity) null);
 							finish();
 						} else if (uri.getHost().equals("refresh_window")) {
 							view.loadUrl(BrowserActivity.this.url);
 						} else if (uri.getHost().equals("close_window_pay_success")) {
-							getCallback2().paySuccess();
+							getCallback().paySuccess();
 							finish();
 						} else if (uri.getHost().equals("close_window_pay_failed")) {
-							getCallback2().payFailure();
+							getCallback().payFailure();
 							finish();
 						} else if (uri.getHost().equals("close_window_pay_confirm")) {
-							getCallback2().payConfirm();
+							getCallback().payConfirm();
 							finish();
 						} else if (uri.getHost().equals("close_window_pay_cancel")) {
-							getCallback2().payCancel();
+							getCallback().payCancel();
 							finish();
 						} else if (uri.getHost().equals("alipay")) {
 							String payInfo = uri.getQuery();
@@ -338,19 +338,19 @@ import sdk.SdkManager;
 							true);
 					// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 					if (TextUtils.equals(resultStatus, "9000")) {
-						getCallback2().paySuccess();
+						getCallback().paySuccess();
 						finish();
 					} else {
 						// 判断resultStatus 为非"9000"则代表可能支付失败
 						// "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 						if (TextUtils.equals(resultStatus, "8000")) {
-							getCallback2().payConfirm();
+							getCallback().payConfirm();
 							finish();
 						} else if (TextUtils.equals(resultStatus, "6001")) {
-							getCallback2().payCancel();
+							getCallback().payCancel();
 						} else {
 							// 其他值判断为支付失败
-							getCallback2().payFailure();
+							getCallback().payFailure();
 							finish();
 						}
 					}
@@ -451,13 +451,13 @@ import sdk.SdkManager;
 		if(resultCode == XiPuSDK.WX_PAY) {
 			int errCode = data.getIntExtra("errCode", -2);
 			if (errCode == BaseResp.ErrCode.ERR_OK) {
-				getCallback2().paySuccess();
+				getCallback().paySuccess();
 				finish();
 			} else if (errCode == BaseResp.ErrCode.ERR_COMM) {
-				getCallback2().payFailure();
+				getCallback().payFailure();
 				finish();
 			} else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-				getCallback2().payCancel();
+				getCallback().payCancel();
 			}
 			return ;
 		}
@@ -482,15 +482,15 @@ import sdk.SdkManager;
 					String str = data.getExtras().getString("pay_result");
 					SOLogUtil.d(TAG, "ylpay, pay_result = " + str, true);
 					if (str.equalsIgnoreCase("success")) {
-						getCallback2().paySuccess();
+						getCallback().paySuccess();
 						finish();
 					} else if (str.equalsIgnoreCase("fail")) {
 						// 支付失败！
-						getCallback2().payFailure();
+						getCallback().payFailure();
 						finish();
 					} else if (str.equalsIgnoreCase("cancel")) {
 						// 用户取消了支付
-						getCallback2().payCancel();
+						getCallback().payCancel();
 					}
 				}
 			}

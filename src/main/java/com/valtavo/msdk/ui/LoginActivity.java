@@ -149,7 +149,7 @@ public class LoginActivity extends BaseSdkActivity {
 		resMaps.put("sign", data.getString("sign"));
 		resMaps.put("openid", user.getOpenid());
 		resMaps.put("timestamp", data.getString("timestamp"));
-		getCallback2().loginSuccess(resMaps);
+		getCallback().loginSuccess(resMaps);
 
 		showNotices();
 		finish();

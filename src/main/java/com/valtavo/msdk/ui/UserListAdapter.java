@@ -65,8 +65,8 @@ public class UserListAdapter extends BaseAdapter {
 		vh.position = position;
 
 		// 给ViewHolder中的各个元素设置相应的值
-		UserEntity action = users.get(position);
-		vh.nameText.setText(action.getUsername());
+		UserEntity user = users.get(position);
+		vh.nameText.setText(user.getUsername());
 		
 		return convertView;
 	}
