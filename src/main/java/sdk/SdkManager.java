@@ -435,7 +435,7 @@ public class SdkManager {
     public static void setUseRandName(Context context, String useStr) {
         if (SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(useStr)) {
             SharedPreferences.Editor edit = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).edit();
-            edit.putBoolean("xp_userandname", useStr.equals("1") ? true : false);
+            edit.putBoolean("xp_userandname", useStr.equals("1"));
             edit.commit();
         }
     }
@@ -619,9 +619,8 @@ public class SdkManager {
             return null;
         } else {
             String json = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_notices", "");
-            List<NoticeEntity> list = gson.fromJson(json, new TypeToken<List<NoticeEntity>>() {
+            return gson.fromJson(json, new TypeToken<List<NoticeEntity>>() {
             }.getType());
-            return list;
         }
     }
 

@@ -2,7 +2,6 @@ package com.valtavo.msdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -106,8 +105,8 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     @Override
     public void init(Activity activity, XiPuSDKCallback callback){
         this.mCallback = callback;
-        SdkManager.loadMetaData((Context) activity);
-        SdkManager.loadQqAccounts((Context) activity);
+        SdkManager.loadMetaData(activity);
+        SdkManager.loadQqAccounts(activity);
         activate(activity);
         SdkManager.fetchAppConfig(activity);
         runRequestThread(activity);
@@ -496,7 +495,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             if (mBallIV.popupWindow != null) {
                 mBallIV.popupWindow.dismiss();
             }
-            RelativeLayout layout = ((RelativeLayout) mBallIV.getParent());
+            RelativeLayout layout = (RelativeLayout) mBallIV.getParent();
 
             if (layout != null) {
                  ViewGroup vp = (ViewGroup)layout.getParent();
@@ -519,7 +518,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
             public void run() {
                 if (SdkManager.getCurrentUser() != null) {
                     // 获取根View
-                    ViewGroup rootview = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup rootview = activity.findViewById(android.R.id.content);
                     // 创建悬浮球的父layout
                     RelativeLayout parentLayout = new RelativeLayout(activity);
                     //悬浮球menu已经存在，需要重置菜单
@@ -534,7 +533,6 @@ abstract class BXiPuSDK implements XiPuSDKApi {
                     List<BallMenuEntity> dbMenus = SdkManager.getBallMenus();
                     // 如果已经配置了Menu
                     if (dbMenus != null) {
-                        LayoutInflater mInflater = activity.getLayoutInflater();
                         RadioGroup radioGroup = setupMenuItem(activity, dbMenus);
                         // Height is 69 dp plus 38 dp per visible item. For example, 3 visible
                         // items give 69 + 114 = 183 dp before conversion to pixels.
@@ -561,7 +559,7 @@ abstract class BXiPuSDK implements XiPuSDKApi {
     }
 
     private void setupMenuItem(Activity activity, LinearLayout layout, BallMenuEntity menuEntity, String imageId) {
-        RadioButton rb_customer = (RadioButton) layout.findViewById(SOCommonUtil.getRes4Id(activity, imageId));
+        RadioButton rb_customer = layout.findViewById(SOCommonUtil.getRes4Id(activity, imageId));
         rb_customer.setOnClickListener(MenuItemOnClickListen(activity, menuEntity));
         rb_customer.setVisibility(menuEntity.getIs_show() == 1 ? View.VISIBLE:View.GONE);
     }

@@ -37,7 +37,6 @@ import com.unionpay.UPPayAssistEx;
 import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.custom.view.dialog.ConfirmDialogBuilder;
 import com.valtavo.msdk.entity.PayResult;
-import com.valtavo.msdk.entity.UserEntity;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -112,7 +111,7 @@ import sdk.SdkManager;
 	public void initListeners() {
 		setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_browser"));
 		webViewId = SOCommonUtil.getRes4Id(this, "xp_wv_browser");
-		webView = (WebView) findViewById(webViewId);
+		webView = findViewById(webViewId);
 
 		String timestamp = String.valueOf((int)(System.currentTimeMillis() / 1000));
 		String sign = null;
@@ -167,17 +166,13 @@ import sdk.SdkManager;
 				boolean flag = true;
 				
 				Uri uri = Uri.parse(url);
-				String scheme = uri.getScheme();
-				String path = uri.getPath();
-				String host = uri.getHost();
-				String query = uri.getQuery();
 				if(!(url.startsWith("http") || url.startsWith("https"))) {
 					if (uri.getScheme().equals("kwsdk")) {
 						if (uri.getHost().equals("close_window")) {
 							finish();
 						} else if (uri.getHost().equals("switch_account")) {
 							getCallback().changeAccount();
-							SdkManager.setCurrentUser((UserEntity) null);
+							SdkManager.setCurrentUser(null);
 							finish();
 						} else if (uri.getHost().equals("refresh_window")) {
 							view.loadUrl(BrowserActivity.this.url);

@@ -43,8 +43,8 @@ public class ImageNotifyActivity extends Activity {
 		imageWidth = bundle.getString("width");
 		imageHeight = bundle.getString("height");
 		canCloseFlag = bundle.getString("can_close");
-		closeButton = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
-		imageView = (ImageView) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
+		closeButton = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
+		imageView = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
 		int width = SODensityUtil.dip2px(this, Integer.parseInt(imageWidth));
 		int height = SODensityUtil.dip2px(this, Integer.parseInt(imageHeight));
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();

@@ -83,8 +83,8 @@ public class UserListAdapter extends BaseAdapter {
 		public ViewHolder(View convertView, int position) {
 			this.position = position;
 			
-			this.nameText = (TextView)convertView.findViewById(SOCommonUtil.getRes4Id(activity, "xp_tv_userlist_name"));//用户名
-			this.deleteButton = (ImageButton)convertView.findViewById(SOCommonUtil.getRes4Id(activity, "xp_ib_userlist_del"));//删除按钮
+			this.nameText = convertView.findViewById(SOCommonUtil.getRes4Id(activity, "xp_tv_userlist_name"));//用户名
+			this.deleteButton = convertView.findViewById(SOCommonUtil.getRes4Id(activity, "xp_ib_userlist_del"));//删除按钮
 			
 			deleteButton.setOnClickListener(new android.view.View.OnClickListener() {
 				

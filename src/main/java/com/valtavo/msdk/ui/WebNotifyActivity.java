@@ -53,9 +53,9 @@ public class WebNotifyActivity extends Activity {
 		height = extras.getString("height");
 		canClose = extras.getString("can_close");
 		
-		closeButton = (ImageButton) this.findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
+		closeButton = this.findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
 		
-		webView = (WebView) this.findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_wv_content"));
+		webView = this.findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_wv_content"));
 		
 		int w = SODensityUtil.dip2px(this, Integer.parseInt(width));
 		int h = SODensityUtil.dip2px(this, Integer.parseInt(height));
